@@ -39,6 +39,7 @@ import unnamed.Closing;
 import unnamed.ErrorReports;
 import unnamed.FileRoots;
 import unnamed.HostActivity;
+import unnamed.InstallChannelHandler;
 import unnamed.KeyValue;
 import unnamed.Maps;
 import unnamed.PathErrors;
@@ -61,6 +62,8 @@ public final class MainActivity extends HostActivity {
             setShowOverLockScreen(true);
          }
       super.onCreate(savedInstanceState);
+      setMethodCallHandler("com.seltato.alertas/app", new InstallChannelHandler(this, 0));
+      setMethodCallHandler("com.seltato.alertas/alarma", new InstallChannelHandler(this, 1));
    }
 
    @Override

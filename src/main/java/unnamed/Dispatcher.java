@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a ChannelState hands its work to. */
+public interface Dispatcher {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What an Encoder writes into. */
+public interface EncodingContext {
+}

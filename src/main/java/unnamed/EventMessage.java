@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The message whose fields the encoder configs register. */
+public final class EventMessage {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a ChannelState's connection comes from. */
+public interface Source {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class Values {
+    private Values() {
+    }
+
+    /** The value, or the fallback when it is null. */
+    public static <T> T orDefault(T value, T fallback) {
+        return value != null ? value : fallback;
+    }
+}
