@@ -15,7 +15,7 @@ public class HostActivity extends Activity {
     }
 
     /** Sends one call on a channel; a channel with no handler answers notImplemented. */
-    public void sendCall(String channel, String method, Object arguments, MethodReply reply) {
+    public void sendCall(String channel, String method, Object arguments, MethodResultSink reply) {
         MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.notImplemented();

@@ -17,10 +17,10 @@ import java.io.OutputStream;
 public final class IndexedTask implements Runnable {
     public final MainActivity activity;
     public final String path;
-    public final MethodReply reply;
+    public final MethodResultSink reply;
     public final int index;
 
-    public IndexedTask(MainActivity activity, String path, MethodReply reply, int index) {
+    public IndexedTask(MainActivity activity, String path, MethodResultSink reply, int index) {
         this.activity = activity;
         this.path = path;
         this.reply = reply;

@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.HostActivity;
-import unnamed.MethodReply;
+import unnamed.MethodResultSink;
 
 /** Plays the Dart side: sends one call through the activity's channel entry and keeps its reply. */
-final class Dart implements MethodReply {
+final class Dart implements MethodResultSink {
     static final String APP = "com.seltato.alertas/app";
     static final String ALARMA = "com.seltato.alertas/alarma";
 
