@@ -19,6 +19,7 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.provider.Settings;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -28,8 +29,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.BackgroundWorker;
 import unnamed.CallResult;
@@ -72,9 +71,9 @@ public final class MainActivity extends HostActivity {
       stopAlarm();
       BackgroundWorker current = this.worker;
       if (current != null) {
-         ((AtomicInteger) current.generation).incrementAndGet();
+         current.generation.incrementAndGet();
          current.post(new WorkerTask(current, 1));
-         ((ExecutorService) current.executor).shutdown();
+         current.executor.shutdown();
       }
       this.worker = null;
       super.onDestroy();
@@ -96,11 +95,10 @@ public final class MainActivity extends HostActivity {
          setTurnScreenOn(on);
          } else {
             final Window window = getWindow();
-         // FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON
          if (on) {
-                  window.addFlags(2621440);
+                  window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
          } else {
-                  window.clearFlags(2621440);
+                  window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
          }
          }
    }
@@ -116,8 +114,8 @@ public final class MainActivity extends HostActivity {
          }
             // The result is cleared before replying so the same call is never answered twice.
             pendingResult = null;
-         // -1 is RESULT_OK, so back or cancel replies {"cancelado": true}.
-         if (resultCode != -1) {
+         // Back or cancel replies {"cancelado": true}.
+         if (resultCode != RESULT_OK) {
                Map map = Collections.singletonMap("cancelado", Boolean.TRUE);
             result.success(map);
             return;
@@ -194,9 +192,9 @@ public final class MainActivity extends HostActivity {
             return;
          case "abrirAjusteNoMolestar":
             try {
-                  // 268435456 is FLAG_ACTIVITY_NEW_TASK. If the per-app Do Not Disturb page can't
+                  // If the per-app Do Not Disturb page can't
                   // open, the general access list is tried.
-                  activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_DETAIL_SETTINGS", Uri.parse("package:" + activity.getPackageName())).addFlags(268435456));
+                  activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_DETAIL_SETTINGS", Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception ignored) {
                   activity.launchSettings(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
             }
@@ -221,8 +219,7 @@ public final class MainActivity extends HostActivity {
          }
             activity.pendingResult = result;
             Intent pickerIntent = new Intent("android.intent.action.RINGTONE_PICKER");
-            // 4 is RingtoneManager.TYPE_ALARM.
-            pickerIntent.putExtra("android.intent.extra.ringtone.TYPE", 4);
+            pickerIntent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_ALARM);
             pickerIntent.putExtra("android.intent.extra.ringtone.TITLE", "Tono de la alarma");
             pickerIntent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
             pickerIntent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", Settings.System.DEFAULT_ALARM_ALERT_URI);
@@ -374,10 +371,9 @@ public final class MainActivity extends HostActivity {
                Vibrator vibrator = activity.getVibrator();
          if (vibrator != null) {
                   // The pattern starts at once, buzzes 800 ms and pauses 600 ms. Repeat index 0
-                  // loops the whole 1.4 s cycle until stopAlarm cancels it. Usage 4 is
-                  // USAGE_ALARM.
+                  // loops the whole 1.4 s cycle until stopAlarm cancels it.
                   long[] patron = new long[]{0L, 800L, 600L};
-               vibrator.vibrate(VibrationEffect.createWaveform(patron, 0), new android.media.AudioAttributes.Builder().setUsage(4).build());
+               vibrator.vibrate(VibrationEffect.createWaveform(patron, 0), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
          }
          }
 
@@ -432,13 +428,13 @@ public final class MainActivity extends HostActivity {
    }
 
    public final void launchSettings(final Intent intent) {
-      // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, and it is added to the caller's own intent. If the
+      // FLAG_ACTIVITY_NEW_TASK is added to the caller's own intent. If the
       // page can't open, the app details page opens instead, and a failure there is not caught.
-      intent.addFlags(0x10000000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
          this.startActivity(intent);
       } catch (Exception e) {
-         this.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.getPackageName())).addFlags(0x10000000));
+         this.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
       }
    }
 
@@ -446,9 +442,8 @@ public final class MainActivity extends HostActivity {
          MediaPlayer mediaPlayer = new MediaPlayer();
 
          try {
-         // Usage 4 is USAGE_ALARM and content type 4 is CONTENT_TYPE_SONIFICATION. The attributes
-         // are set before prepare() so that they take effect.
-         android.media.AudioAttributes attributes = new android.media.AudioAttributes.Builder().setUsage(4).setContentType(4).build();
+         // The attributes are set before prepare() so that they take effect.
+         AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                mediaPlayer.setAudioAttributes(attributes);
          // This check comes after allocation, so the catch below releases the player.
          if (uri == null) {
@@ -531,15 +526,15 @@ public final class MainActivity extends HostActivity {
             Uri contentUri = new Uri.Builder().scheme("content").authority(ant.authority).encodedPath(encodedPath).build();
             intent.setType(mime);
             intent.putExtra("android.intent.extra.STREAM", contentUri);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, and the ClipData carries that grant through the
+            // The ClipData carries the read grant through the
             // chooser to the chosen app.
             intent.setClipData(ClipData.newRawUri(null, contentUri));
-            intent.addFlags(1);
-            Intent chooser = Intent.createChooser(intent, null).addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(intent, null).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
             // This returns false when no app can handle the share.
-            startActivity(chooser.addFlags(0x10000000));
+            startActivity(chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                return true;
          } catch (ActivityNotFoundException e) {
                return false;
@@ -550,7 +545,7 @@ public final class MainActivity extends HostActivity {
       intent.setType("text/plain");
       Intent chooser = Intent.createChooser(intent, null);
       try {
-         startActivity(chooser.addFlags(0x10000000));
+         startActivity(chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
          return true;
       } catch (ActivityNotFoundException e) {
          return false;

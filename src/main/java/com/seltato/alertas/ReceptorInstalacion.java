@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInstaller;
 import android.os.Build;
 
 // Recibe el estado de una instalación. Si Android pide confirmación (STATUS_PENDING_USER_ACTION),
@@ -14,12 +15,12 @@ public final class ReceptorInstalacion extends BroadcastReceiver {
    public final void onReceive(final Context context, final Intent intent) {
          // -999 marks a missing status, which ends in the generic failure message.
          int status = intent.getIntExtra("android.content.pm.extra.STATUS", -999);
-         if (status == -1) {
+         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirmacion;
          if (Build.VERSION.SDK_INT >= 33) {
             confirmacion = intent.getParcelableExtra("android.intent.extra.INTENT", Intent.class);
          } else {
-            confirmacion = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+            confirmacion = intent.getParcelableExtra("android.intent.extra.INTENT");
          }
 
          if (confirmacion != null) {
@@ -33,7 +34,7 @@ public final class ReceptorInstalacion extends BroadcastReceiver {
             if (destino != null && context.getPackageName().equals(destino.getPackageName())) {
                return;
             }
-            confirmacion.addFlags(0x10000000);
+            confirmacion.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(confirmacion);
          }
 
@@ -42,8 +43,8 @@ public final class ReceptorInstalacion extends BroadcastReceiver {
 
          SharedPreferences.Editor editor;
          // Instalación correcta: se borra el último error guardado.
-         if (status == 0) {
-            editor = context.getSharedPreferences("instalacion", 0).edit();
+         if (status == PackageInstaller.STATUS_SUCCESS) {
+            editor = context.getSharedPreferences("instalacion", Context.MODE_PRIVATE).edit();
             editor.remove("ultimo");
             editor.apply();
             return;
@@ -51,13 +52,12 @@ public final class ReceptorInstalacion extends BroadcastReceiver {
 
             String texto = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
          String mensaje;
-         // 3 is FAILURE_ABORTED, 5 FAILURE_CONFLICT, 7 FAILURE_INCOMPATIBLE and 6 FAILURE_STORAGE.
          // The message stays in "ultimo" until a later success removes it.
-         if (status == 3) {
+         if (status == PackageInstaller.STATUS_FAILURE_ABORTED) {
             mensaje = "Se canceló la actualización.";
-         } else if (status == 5 || status == 7) {
+         } else if (status == PackageInstaller.STATUS_FAILURE_CONFLICT || status == PackageInstaller.STATUS_FAILURE_INCOMPATIBLE) {
             mensaje = "Esta versión no es compatible con la instalada" + (texto != null ? " (" + texto + ")" : "") + ".";
-         } else if (status == 6) {
+         } else if (status == PackageInstaller.STATUS_FAILURE_STORAGE) {
             mensaje = "No hay espacio suficiente en el celular.";
          } else {
          StringBuilder builder = new StringBuilder("No se pudo instalar");
@@ -65,7 +65,7 @@ public final class ReceptorInstalacion extends BroadcastReceiver {
          mensaje = builder.append(detalle).toString();
          }
 
-            editor = context.getSharedPreferences("instalacion", 0).edit();
+            editor = context.getSharedPreferences("instalacion", Context.MODE_PRIVATE).edit();
             editor.putString("ultimo", mensaje);
 
             editor.apply();
