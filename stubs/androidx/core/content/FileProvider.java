@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's FileProvider, which no registry we reach serves. The app calls it
-// by shrunk names: c reads a provider's shared roots, a drops a trailing "/". It is the manifest's
+// Stand-in for androidx.core's FileProvider, which no registry we reach serves. getFileRoots reads
+// a provider's shared roots, withoutTrailingSlash drops a trailing "/". It is the manifest's
 // provider for the share folder; it serves no queries of its own.
 package androidx.core.content;
 
@@ -26,7 +26,7 @@ public class FileProvider extends ContentProvider {
      * The roots of the provider with this authority, read from the paths file at resourceId, or,
      * when it is 0, from the provider's android.support.FILE_PROVIDER_PATHS meta-data.
      */
-    public static FileRoots c(int resourceId, Context context, String authority) {
+    public static FileRoots getFileRoots(int resourceId, Context context, String authority) {
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         XmlResourceParser parser = resourceId != 0
                 ? context.getResources().getXml(resourceId)
@@ -49,7 +49,7 @@ public class FileProvider extends ContentProvider {
     }
 
     /** The path without a trailing "/". */
-    public static String a(String path) {
+    public static String withoutTrailingSlash(String path) {
         return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 

@@ -492,7 +492,7 @@ public final class MainActivity extends HostActivity {
          }
          outputStream.close();
 
-         FileRoots ant = FileProvider.c(0, this, getPackageName() + ".compartir");
+         FileRoots fileRoots = FileProvider.getFileRoots(0, this, getPackageName() + ".compartir");
             String canonicalPath;
          try {
             canonicalPath = file.getCanonicalPath();
@@ -503,11 +503,11 @@ public final class MainActivity extends HostActivity {
 
          // La raíz configurada más larga que contiene el archivo.
          Map.Entry match = null;
-         for (Map.Entry candidate : (Set<Map.Entry>) ant.roots.entrySet()) {
+         for (Map.Entry candidate : (Set<Map.Entry>) fileRoots.roots.entrySet()) {
             String path = ((File) candidate.getValue()).getPath();
             // Matching against root + "/" keeps a root like /x/ab from claiming /x/abc/f.jpg. When
             // several roots match, the longest one wins.
-            if (FileProvider.a(canonicalPath).startsWith(FileProvider.a(path).concat("/"))
+            if (FileProvider.withoutTrailingSlash(canonicalPath).startsWith(FileProvider.withoutTrailingSlash(path).concat("/"))
                   && (match == null || path.length() > ((File) match.getValue()).getPath().length())) {
                match = candidate;
             }
@@ -523,7 +523,7 @@ public final class MainActivity extends HostActivity {
                // relative path, with its "/" left unencoded.
                String relative = root.endsWith("/") ? canonicalPath.substring(root.length()) : canonicalPath.substring(root.length() + 1);
             String encodedPath = Uri.encode((String) match.getKey()) + "/" + Uri.encode(relative, "/");
-            Uri contentUri = new Uri.Builder().scheme("content").authority(ant.authority).encodedPath(encodedPath).build();
+            Uri contentUri = new Uri.Builder().scheme("content").authority(fileRoots.authority).encodedPath(encodedPath).build();
             intent.setType(mime);
             intent.putExtra("android.intent.extra.STREAM", contentUri);
             // The ClipData carries the read grant through the
