@@ -33,6 +33,6 @@ public final class TimestampTriple implements Comparable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(Long.valueOf(this.sortKey), Long.valueOf(this.secondValue), Long.valueOf(this.thirdValue));
+        return Objects.hash(this.sortKey, this.secondValue, this.thirdValue);
     }
 }

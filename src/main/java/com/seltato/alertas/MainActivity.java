@@ -410,7 +410,7 @@ public final class MainActivity extends HostActivity {
          int sdk = Build.VERSION.SDK_INT;
       // API 28+ reports the full long version code, while older versions widen the int field.
       Long versionCode = sdk >= 28 ? info.getLongVersionCode() : (long) info.versionCode;
-      KeyValue ident = new KeyValue("versionCode", versionCode);
+      KeyValue versionCodeEntry = new KeyValue("versionCode", versionCode);
          String name = info.versionName;
          KeyValue versionName = new KeyValue("versionName", name != null ? name : "?");
       String[] abis = Build.SUPPORTED_ABIS;
@@ -424,7 +424,7 @@ public final class MainActivity extends HostActivity {
          Integer sdkValue = sdk;
          KeyValue sdkEntry = new KeyValue("sdk", sdkValue);
          KeyValue sabor = new KeyValue("sabor", "directo");
-      return Maps.mapOf(ident, versionName, abiEntry, sdkEntry, sabor);
+      return Maps.mapOf(versionCodeEntry, versionName, abiEntry, sdkEntry, sabor);
    }
 
    public final void launchSettings(final Intent intent) {
